@@ -143,8 +143,7 @@ public class ShieldHullResistanceReporter {
 
   /**
    * The window: the name fields, the smart select and team assist controls, and the chosen pilot's
-   * resistances. Its listeners are the classes ShieldHullResistanceReporter$ResistDisplayWindow$1..$5,
-   * so it must hold no anonymous class of its own.
+   * resistances.
    */
   class ResistDisplayWindow extends JFrame {
     /**
@@ -181,10 +180,10 @@ public class ShieldHullResistanceReporter {
       // The fields start empty rather than on the clear entry.
       targetField.setEditable(true);
       targetField.setSelectedItem(null);
-      targetField.addActionListener(new ShieldHullResistanceReporter$ResistDisplayWindow$1(this, this));
+      targetField.addActionListener(new TargetNameListener(this, this));
       selfNameField.setEditable(true);
       selfNameField.setSelectedItem(null);
-      selfNameField.addActionListener(new ShieldHullResistanceReporter$ResistDisplayWindow$5(this, this));
+      selfNameField.addActionListener(new SelfNameListener(this, this));
 
       Map teamAssistOptionsButtons = new LinkedHashMap();
       ButtonGroup group = new ButtonGroup();
@@ -192,15 +191,15 @@ public class ShieldHullResistanceReporter {
       for (Iterator i = Arrays.asList(TeamAssistType.values()).iterator(); i.hasNext(); ) {
         TeamAssistType type = (TeamAssistType) i.next();
         JRadioButton button = new JRadioButton(type.label, type == teamAssistType);
-        button.addActionListener(new ShieldHullResistanceReporter$ResistDisplayWindow$2(this, type, this));
+        button.addActionListener(new TeamAssistTypeListener(this, type, this));
         group.add(button);
         options.add(button);
         teamAssistOptionsButtons.put(type, button);
       }
       JCheckBox teamAssistCheckBox = new JCheckBox("Team assist");
-      teamAssistCheckBox.addItemListener(new ShieldHullResistanceReporter$ResistDisplayWindow$3(this, teamAssistOptionsButtons, this));
+      teamAssistCheckBox.addItemListener(new TeamAssistListener(this, teamAssistOptionsButtons, this));
       JCheckBox smartSelectCheckBox = new JCheckBox("Smart select");
-      ItemListener smartSelectListener = new ShieldHullResistanceReporter$ResistDisplayWindow$4(this, teamAssistCheckBox, teamAssistOptionsButtons, this);
+      ItemListener smartSelectListener = new SmartSelectListener(this, teamAssistCheckBox, teamAssistOptionsButtons, this);
       smartSelectCheckBox.addItemListener(smartSelectListener);
 
       JPanel panel = new JPanel(new GridLayout(0, 2, 4, 4));

@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
  * Handles the self pilot name typed into or selected from the drop down
  * This handler is for smart select mode
  */
-class ShieldHullResistanceReporter$ResistDisplayWindow$5 implements ActionListener {
+class SelfNameListener implements ActionListener {
     final ShieldHullResistanceReporter.ResistDisplayWindow owner;
     private final ShieldHullResistanceReporter.ResistDisplayWindow thisWindow;
 
-    ShieldHullResistanceReporter$ResistDisplayWindow$5(ShieldHullResistanceReporter.ResistDisplayWindow owner, ShieldHullResistanceReporter.ResistDisplayWindow thisWindow) {
+    SelfNameListener(ShieldHullResistanceReporter.ResistDisplayWindow owner, ShieldHullResistanceReporter.ResistDisplayWindow thisWindow) {
       this.owner = owner;
         this.thisWindow = thisWindow;
     }

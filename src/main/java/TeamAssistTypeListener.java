@@ -6,7 +6,7 @@ import javax.swing.JRadioButton;
 /**
  * Sets the way of reporting for the target
  */
-class ShieldHullResistanceReporter$ResistDisplayWindow$2 implements ActionListener {
+class TeamAssistTypeListener implements ActionListener {
   final ShieldHullResistanceReporter.ResistDisplayWindow owner;
   private final ShieldHullResistanceReporter.ResistDisplayWindow.TeamAssistType type;
   private final ShieldHullResistanceReporter.ResistDisplayWindow thisWindow;
@@ -14,7 +14,7 @@ class ShieldHullResistanceReporter$ResistDisplayWindow$2 implements ActionListen
   /**
    * Each option button gets its own listener, bound to one assist type.
    */
-  ShieldHullResistanceReporter$ResistDisplayWindow$2(ShieldHullResistanceReporter.ResistDisplayWindow owner, ShieldHullResistanceReporter.ResistDisplayWindow.TeamAssistType type, ShieldHullResistanceReporter.ResistDisplayWindow thisWindow) {
+  TeamAssistTypeListener(ShieldHullResistanceReporter.ResistDisplayWindow owner, ShieldHullResistanceReporter.ResistDisplayWindow.TeamAssistType type, ShieldHullResistanceReporter.ResistDisplayWindow thisWindow) {
     this.owner = owner;
     this.type = type;
     this.thisWindow = thisWindow;

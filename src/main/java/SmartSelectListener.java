@@ -12,13 +12,13 @@ import javax.swing.UIManager;
 /**
  * Switches smart select mode on or off and enables the matching name fields and team assist controls
  */
-class ShieldHullResistanceReporter$ResistDisplayWindow$4 implements ItemListener {
+class SmartSelectListener implements ItemListener {
   final ShieldHullResistanceReporter.ResistDisplayWindow owner;
   private final JCheckBox teamAssistCheckBox;
   private final Map teamAssistOptionsButtons;
   private final ShieldHullResistanceReporter.ResistDisplayWindow thisWindow;
 
-  ShieldHullResistanceReporter$ResistDisplayWindow$4(ShieldHullResistanceReporter.ResistDisplayWindow owner, JCheckBox teamAssistCheckBox, Map teamAssistOptionsButtons, ShieldHullResistanceReporter.ResistDisplayWindow thisWindow) {
+  SmartSelectListener(ShieldHullResistanceReporter.ResistDisplayWindow owner, JCheckBox teamAssistCheckBox, Map teamAssistOptionsButtons, ShieldHullResistanceReporter.ResistDisplayWindow thisWindow) {
     this.owner = owner;
     this.teamAssistCheckBox = teamAssistCheckBox;
     this.teamAssistOptionsButtons = teamAssistOptionsButtons;

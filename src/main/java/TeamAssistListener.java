@@ -8,12 +8,12 @@ import javax.swing.JRadioButton;
 /**
  * Turns team assist on or off and enables its option buttons accordingly
  */
-class ShieldHullResistanceReporter$ResistDisplayWindow$3 implements ItemListener {
+class TeamAssistListener implements ItemListener {
   final ShieldHullResistanceReporter.ResistDisplayWindow owner;
   private final Map teamAssistOptionsButtons;
   private final ShieldHullResistanceReporter.ResistDisplayWindow thisWindow;
 
-  ShieldHullResistanceReporter$ResistDisplayWindow$3(ShieldHullResistanceReporter.ResistDisplayWindow owner, Map teamAssistOptionsButtons, ShieldHullResistanceReporter.ResistDisplayWindow thisWindow) {
+  TeamAssistListener(ShieldHullResistanceReporter.ResistDisplayWindow owner, Map teamAssistOptionsButtons, ShieldHullResistanceReporter.ResistDisplayWindow thisWindow) {
     this.owner = owner;
     this.teamAssistOptionsButtons = teamAssistOptionsButtons;
     this.thisWindow = thisWindow;

@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
  * Handles the Target pilot name typed into or selected from the drop down
  * This handler is for non smart select mode
  */
-class ShieldHullResistanceReporter$ResistDisplayWindow$1 implements ActionListener {
+class TargetNameListener implements ActionListener {
     final ShieldHullResistanceReporter.ResistDisplayWindow owner;
     private final ShieldHullResistanceReporter.ResistDisplayWindow thisWindow;
 
-    ShieldHullResistanceReporter$ResistDisplayWindow$1(ShieldHullResistanceReporter.ResistDisplayWindow owner, ShieldHullResistanceReporter.ResistDisplayWindow thisWindow) {
+    TargetNameListener(ShieldHullResistanceReporter.ResistDisplayWindow owner, ShieldHullResistanceReporter.ResistDisplayWindow thisWindow) {
       this.owner = owner;
         this.thisWindow = thisWindow;
     }

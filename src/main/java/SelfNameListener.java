@@ -10,10 +10,10 @@ class SelfNameListener implements ActionListener {
     private final ShieldHullResistanceReporter.ResistDisplayWindow thisWindow;
 
     SelfNameListener(ShieldHullResistanceReporter.ResistDisplayWindow owner, ShieldHullResistanceReporter.ResistDisplayWindow thisWindow) {
-      this.owner = owner;
+        this.owner = owner;
         this.thisWindow = thisWindow;
     }
-    
+
     @Override
     public void actionPerformed(ActionEvent e) {
         // This shares the knownNames lock with the target handler, so the two never edit the lists
@@ -38,7 +38,7 @@ class SelfNameListener implements ActionListener {
                     owner.targetFieldModel.setSelectedItem(null);
                 } else if (!chosenName.equals("") && !owner.knownNames.contains(chosenName)) {
                     owner.knownNames.add(chosenName);
-                  int i;
+                    int i;
                     // keep both name lists sorted, skipping the leading clear entry
                     for (i = 1; i < owner.selfNameFieldModel.getSize(); ++i) {
                         if (chosenName.compareTo((String) owner.selfNameFieldModel.getElementAt(i)) < 0) {

@@ -28,12 +28,12 @@ class SmartSelectListener implements ItemListener {
   @Override
   public void itemStateChanged(ItemEvent event) {
       owner.smartSelect = event.getStateChange() == ItemEvent.SELECTED;
-      
+
       // Exactly one name field is enabled at a time. Each name handler ignores its field while it
       // is disabled, so this choice decides which handler updates the names.
       owner.selfNameField.setEnabled(owner.smartSelect);
       owner.targetField.setEnabled(!owner.smartSelect);
-      
+
       // The editor backgrounds are set by hand so the inactive field looks disabled. The casts
       // assume an editable combo whose editor component is a JTextField.
       if(owner.smartSelect)
@@ -46,7 +46,7 @@ class SmartSelectListener implements ItemListener {
           ((JTextField)owner.targetField.getEditor().getEditorComponent()).setBackground(Color.WHITE);
           ((JTextField)owner.selfNameField.getEditor().getEditorComponent()).setBackground(UIManager.getColor("ComboBox.disabledBackground"));
       }
-      
+
       // Team assist can be used only in smart select mode.
       teamAssistCheckBox.setEnabled(owner.smartSelect);
       for (Iterator i = teamAssistOptionsButtons.values().iterator(); i.hasNext(); )
@@ -55,6 +55,6 @@ class SmartSelectListener implements ItemListener {
         // The options need both smart select and team assist to be on.
         b.setEnabled(owner.smartSelect && owner.teamAssist);
       }
-        thisWindow.updateDisplay();
+      thisWindow.updateDisplay();
     }
 }

@@ -10,7 +10,7 @@ class TargetNameListener implements ActionListener {
     private final ShieldHullResistanceReporter.ResistDisplayWindow thisWindow;
 
     TargetNameListener(ShieldHullResistanceReporter.ResistDisplayWindow owner, ShieldHullResistanceReporter.ResistDisplayWindow thisWindow) {
-      this.owner = owner;
+        this.owner = owner;
         this.thisWindow = thisWindow;
     }
 
@@ -39,7 +39,7 @@ class TargetNameListener implements ActionListener {
                     owner.selfNameField.setSelectedItem(null);
                 } else if (!chosenName.equals("") && !owner.knownNames.contains(chosenName)) {
                     owner.knownNames.add(chosenName);
-                  int i;
+                    int i;
                     // keep both name lists sorted, skipping the leading clear entry
                     for (i = 1; i < owner.targetFieldModel.getSize(); ++i) {
                         if (chosenName.compareTo((String) owner.targetFieldModel.getElementAt(i)) < 0) {
